@@ -62,7 +62,7 @@ public class TypeActivityTest {
 		right.performItemClick(null, 0, 0);
 		assertEquals("电饭煲", goodsListTitle(shadowOf(type).getNextStartedActivity()));
 
-		type.findViewById(R.string.yixin_client_inavailable).performClick();
+		type.findViewById(R.id.left_return_btn).performClick();
 		assertTrue(type.isFinishing());
 	}
 }

@@ -137,15 +137,15 @@ public class MyOrderAdapter extends BaseAdapter {
 					.findViewById(com.mx.store55611.R.id.order_listview);
 			// 订单编号
 			holder.order_num = (TextView) convertView
-					.findViewById(R.string.length_warranty);
+					.findViewById(R.id.order_num);
 			// 订单状态
 			holder.order_status = (TextView) convertView
-					.findViewById(R.string.product_description);
+					.findViewById(R.id.order_status);
 			holder.layout2 = (LinearLayout) convertView
-					.findViewById(cn.sharesdk.R.string.whatsapp);
+					.findViewById(R.id.order_goods);
 			// 订单价格
 			holder.price = (TextView) convertView
-					.findViewById(cn.sharesdk.R.string.yixinmoments);
+					.findViewById(R.id.order_price);
 			// 订单时间
 			holder.order_time = (TextView) convertView.findViewById(com.mx.store55611.R.id.time);
 			// 订单支付
@@ -170,7 +170,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				&& list.get(position).get("mstatus") != null) {
 			if (list.get(position).get("mstatus").toString().equals("1")) {
 				holder.order_status.setText(context.getResources().getString(
-						R.id.gotomap));
+						R.string.order_confirmed));
 
 				// When type is not "0" the button stays hidden from the reset above.
 				if (list.get(position).get("type") != null
@@ -181,14 +181,14 @@ public class MyOrderAdapter extends BaseAdapter {
 							&& list.get(position).get("paytype").equals("2")) {
 						holder.to_pay.setVisibility(View.VISIBLE);
 						holder.order_status.setText(context.getResources()
-								.getString(R.id.kefu_map));
+								.getString(R.string.order_unpaid));
 					} else {
 						holder.to_pay.setVisibility(View.GONE);
 					}
 				}
 			} else if (list.get(position).get("mstatus").toString().equals("2")) {
 				holder.order_status.setText(context.getResources().getString(
-						R.id.qrcode_btn));
+						R.string.order_shipped));
 
 				if (list.get(position).get("type") != null
 						&& list.get(position).get("type").toString().equals("0")) {
@@ -203,12 +203,12 @@ public class MyOrderAdapter extends BaseAdapter {
 			} else if (list.get(position).get("mstatus").toString()
 					.equals("0")) {
 				holder.order_status.setText(context.getResources().getString(
-						R.id.right_qrcode_btn));
+						R.string.order_unconfirmed));
 				holder.to_pay.setVisibility(View.GONE);
 
 			} else {
 				holder.order_status.setText(context.getResources().getString(
-						R.id.qrcode_btn_text));
+						R.string.order_finished));
 				holder.to_pay.setVisibility(View.GONE);
 
 			}
@@ -224,7 +224,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			// "12.345" shows "12.34".
 			DecimalFormat dfs = new DecimalFormat("0.00");
 			String s = dfs.format(b);
-			holder.price.setText(context.getResources().getString(R.id.no_text)
+			holder.price.setText(context.getResources().getString(R.string.rmb)
 					+ s);
 		}
 
@@ -269,9 +269,9 @@ public class MyOrderAdapter extends BaseAdapter {
 		for (int i = 0; i < count; i++) {
 			View v = inflater.inflate(R.layout.my_order_listview_item_child,
 					null);
-			ImageView pic0 = (ImageView) v.findViewById(R.string.the_guest_service);
-			ImageView pic1 = (ImageView) v.findViewById(R.string.the_collection_btn);
-			ImageView pic2 = (ImageView) v.findViewById(R.string.to_buy);
+			ImageView pic0 = (ImageView) v.findViewById(R.id.goods_pic0);
+			ImageView pic1 = (ImageView) v.findViewById(R.id.goods_pic1);
+			ImageView pic2 = (ImageView) v.findViewById(R.id.goods_pic2);
 			TextView tv = (TextView) v.findViewById(com.mx.store55611.R.id.describe);
 			LinearLayout lay = (LinearLayout) v.findViewById(com.mx.store55611.R.id.pic2);
 			tv.setVisibility(View.INVISIBLE);
@@ -305,6 +305,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					break;
 				} else {
 
+					url = "";
 					if (mList != null
 							&& mList.size() != 0
 							&& mList.get(i

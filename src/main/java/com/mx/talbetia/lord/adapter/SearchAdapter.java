@@ -59,7 +59,7 @@ public class SearchAdapter extends BaseAdapter {
 			holder.type_name = (TextView) convertView
 					.findViewById(com.mx.store55611.R.id.type_name);
 			holder.layout = (RelativeLayout) convertView
-					.findViewById(R.string.to_confirm_receipt);
+					.findViewById(R.id.image_layout);
 			holder.imageView = (ImageView) convertView
 					.findViewById(com.mx.store55611.R.id.image);
 	

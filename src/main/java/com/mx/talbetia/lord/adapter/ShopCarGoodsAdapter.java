@@ -80,7 +80,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter {
 			holder.goods_price.setText(row.get("balance") + context.getString(R.string.points_unit));
 		} else { // 人民币，有 dprice 用 dprice
 			String price = row.get("dprice") != null && Float.valueOf(row.get("dprice")) != 0f ? row.get("dprice") : row.get("price");
-			holder.goods_price.setText(context.getString(R.id.no_text) + new DecimalFormat("0.00").format(Float.valueOf(price)));
+			holder.goods_price.setText(context.getString(R.string.rmb) + new DecimalFormat("0.00").format(Float.valueOf(price)));
 		}
 		holder.goods_count.setText("x" + row.get("count"));
 
@@ -150,7 +150,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailed() {
-				Toast.makeText(context, context.getString(R.id.goods_add), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, context.getString(R.string.network_failed), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -16,7 +16,7 @@ public class CommonGoodsListActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_page);
 		((TextView) findViewById(R.id.title_name)).setText(getIntent().getStringExtra("name"));
-		findViewById(R.string.yixin_client_inavailable).setOnClickListener(this);
+		findViewById(R.id.left_return_btn).setOnClickListener(this);
 	}
 
 	@Override

@@ -76,13 +76,13 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 		Database.isCheckedMap = new HashMap<>();
 		Database.isCheckedMapID = new HashMap<>();
 
-		left_return_btn_cart = (RelativeLayout) view_shopping_cart.findViewById(R.string.yixin_client_inavailable);
+		left_return_btn_cart = (RelativeLayout) view_shopping_cart.findViewById(R.id.left_return_btn);
 		left_return_btn_cart.setVisibility(View.GONE);
 		the_title_cart = (TextView) view_shopping_cart.findViewById(com.mx.store55611.R.id.the_title);
 		the_title_cart.setVisibility(View.GONE);
 		title_name_cart = (TextView) view_shopping_cart.findViewById(com.mx.store55611.R.id.title_name);
 		title_name_cart.setVisibility(View.VISIBLE);
-		title_name_cart.setText(getResources().getString(com.mx.store4247.R.id.the_integral_price_title));
+		title_name_cart.setText(getResources().getString(com.mx.store4247.R.string.shopping_cart));
 		editor_btn = (RelativeLayout) view_shopping_cart.findViewById(com.mx.store55611.R.id.editor_btn);
 		editor_btn.setVisibility(View.VISIBLE);
 		editor_btn_text = (TextView) view_shopping_cart.findViewById(com.mx.store55611.R.id.editor_btn_text);
@@ -239,12 +239,12 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 							// decimalFormat renders 19 as "19.00".
 							if (sum != 0 && sum_balance == 0) {
 								shopcar_integral_title.setVisibility(View.GONE);
-								shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.id.no_text) + decimalFormat.format(sum));
+								shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.string.rmb) + decimalFormat.format(sum));
 							} else if (sum == 0 && sum_balance != 0) {
 								shopcar_price_title.setVisibility(View.GONE);
 								shopcar_sum_integral.setText(String.valueOf(sum_balance) + "");
 							} else {
-								shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.id.no_text) + decimalFormat.format(sum));
+								shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.string.rmb) + decimalFormat.format(sum));
 								shopcar_sum_integral.setText(String.valueOf(sum_balance) + "");
 							}
 
@@ -342,7 +342,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				// Checkout needs at least one selected row. A null or empty map shows a toast
 				// instead.
 				if (Database.isCheckedMapID == null || Database.isCheckedMapID.size() == 0) {
-					Toast.makeText(context, getResources().getString(com.mx.store4247.R.id.my_collection), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, getResources().getString(com.mx.store4247.R.string.select_goods_to_settle), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				Intent intent = new Intent(context, MyCheckOrderActivity.class);
@@ -365,12 +365,12 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				// but_List holding "but_List" means edit mode. Entering edit mode hides the bottom
 				// bar.
 				if (!but_List.contains("but_List")) {
-					editor_btn_text.setText(getResources().getString(com.mx.store4247.R.id.order_tracking));
+					editor_btn_text.setText(getResources().getString(com.mx.store4247.R.string.finish));
 					shopcar_bottom_lay.setVisibility(View.GONE);
 					but_List.add("but_List");
 					but_List.remove("no_but_List");
 				} else {
-					editor_btn_text.setText(getResources().getString(com.mx.store4247.R.id.video_webView));
+					editor_btn_text.setText(getResources().getString(com.mx.store4247.R.string.edit));
 					shopcar_bottom_lay.setVisibility(View.VISIBLE);
 					but_List.add("no_but_List");
 					but_List.remove("but_List");

@@ -18,7 +18,7 @@ public class MyCheckOrderActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_page);
 		((TextView) findViewById(R.id.title_name)).setText(R.string.check_order_title);
-		findViewById(R.string.yixin_client_inavailable).setOnClickListener(this);
+		findViewById(R.id.left_return_btn).setOnClickListener(this);
 		float sum = getIntent().getFloatExtra("sum", 0f);
 		int sum_balance = getIntent().getIntExtra("sum_balance", 0);
 		int sum_integral = getIntent().getIntExtra("sum_integral", 0);

@@ -36,15 +36,15 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 
     @SuppressWarnings("unchecked")
     private void initview() {
-        top = (View) findViewById(R.string.website);
+        top = (View) findViewById(R.id.title_bar);
         top.setBackgroundColor(HomeActivity.TITLE_COLOR);
-        left_return_btn = (RelativeLayout) findViewById(R.string.yixin_client_inavailable);
+        left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
         left_return_btn.setVisibility(View.VISIBLE);
         the_title = (TextView) findViewById(com.mx.store55611.R.id.the_title);
         the_title.setVisibility(View.GONE);
         title_name = (TextView) findViewById(com.mx.store55611.R.id.title_name);
         title_name.setVisibility(View.VISIBLE);//显示头标题
-        title_name.setText(getResources().getString(com.mx.store4247.R.id.todays_recommendation_gallery));//设置头标题文字
+        title_name.setText(getResources().getString(com.mx.store4247.R.string.category));//设置头标题文字
         left_return_btn.setOnClickListener(this);
         left_listView = (ListView) findViewById(com.mx.store55611.R.id.left_listview);
         right_listView = (ListView) findViewById(com.mx.store55611.R.id.right_listview);
@@ -75,7 +75,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
                                     int position, long id) {
                 adapter1.setbiaoshi(position);
                 adapter1.notifyDataSetChanged();
-                ArrayList<LinkedHashTreeMap<String, Object>> list = (ArrayList<LinkedHashTreeMap<String, Object>>) two.get(position).get("children");
+                ArrayList<LinkedHashTreeMap<String, Object>> list = two.get(position).get("children") != null ? (ArrayList<LinkedHashTreeMap<String, Object>>) two.get(position).get("children") : new ArrayList<LinkedHashTreeMap<String, Object>>();
                 // Clears this list in place rather than replacing it, so adapter2 keeps showing
                 // the current selection's children.
                 three.removeAll(three);
@@ -116,7 +116,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.string.yixin_client_inavailable:// 左边返回键
+            case R.id.left_return_btn:// 左边返回键
                 ServiceDialog.ButtonClickZoomInAnimation(left_return_btn,0.75f);
                 finish();
                 break;

@@ -51,13 +51,13 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressWarnings("unchecked")
     private void initview() {
-        top = (View) findViewById(R.string.website);
+        top = (View) findViewById(R.id.title_bar);
         top.setBackgroundColor(HomeActivity.TITLE_COLOR);
-        left_return_btn = (RelativeLayout) findViewById(R.string.yixin_client_inavailable);
+        left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
         left_return_btn.setVisibility(View.VISIBLE);
         the_title = (TextView) findViewById(com.mx.store55611.R.id.the_title);
         the_title.setVisibility(View.VISIBLE);
-        the_title.setText(getResources().getString(com.mx.store4247.R.id.free_shipping_line));//显示头标题
+        the_title.setText(getResources().getString(com.mx.store4247.R.string.my_warranty_card));//显示头标题
         title_name = (TextView) findViewById(com.mx.store55611.R.id.title_name);
         title_name.setVisibility(View.GONE);
         listView = (ListView) findViewById(com.mx.store55611.R.id.result_bxk_listview);
@@ -70,7 +70,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
             if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null && Database.USER_MAP.get("token").length() != 0) {
                 token = Database.USER_MAP.get("token");
             }
-            getWarrantyCardDetails("",Constant.UID,token,getResources().getString(com.mx.store4247.R.id.search_clean_word),null);
+            getWarrantyCardDetails("",Constant.UID,token,getResources().getString(com.mx.store4247.R.string.warranty_card),null);
         }
         left_return_btn.setOnClickListener(this);
     }
@@ -78,7 +78,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.string.yixin_client_inavailable:// 左边返回键
+            case R.id.left_return_btn:// 左边返回键
                 ServiceDialog.ButtonClickZoomInAnimation(left_return_btn,0.75f);
                 finish();
                 break;
@@ -162,7 +162,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
             }
             // Every bind resets the record toggle to its collapsed look, because recycled rows may
             // carry an expanded state from another position.
-            holder.warranty_record.setText(getResources().getString(com.mx.store4247.R.id.address_content_lay));
+            holder.warranty_record.setText(getResources().getString(com.mx.store4247.R.string.view_repair_record));
             holder.warranty_record.setBackgroundResource(com.mx.store4247.R.drawable.my_list_selector_orange);
             holder.warranty_record.setTextColor(0xff838281);
             holder.warranty_record_lay.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                 // "12.0" and "12.9" both show 12. A non-numeric value throws
                 // NumberFormatException.
                 String warrant = String.valueOf((int) Float.parseFloat(String.valueOf(list.get(position).get("warrant"))));//保修时长，后台传过来的可能是字符串形式的浮点型
-                holder.warranty_time.setText(warrant + "\t" + getResources().getString(com.mx.store4247.R.id.integral_price_2));
+                holder.warranty_time.setText(warrant + "\t" + getResources().getString(com.mx.store4247.R.string.months));
             }
             if (list.get(position).get("description") != null) {
                 holder.product_description.setText(String.valueOf(list.get(position).get("description")));
@@ -231,7 +231,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    layout.setText(getResources().getString(com.mx.store4247.R.id.item_information_title));
+                    layout.setText(getResources().getString(com.mx.store4247.R.string.repair_record));
                     layout.setBackgroundColor(0xffcccccc);
                     layout.setTextColor(0xffffffff);
                     layout2.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                             viewGuid = inflate.inflate(com.mx.store4247.R.layout.warranty_card_record, null);
                             TextView no_warranty = (TextView) viewGuid.findViewById(com.mx.store55611.R.id.no_record_warranty);
                             no_warranty.setVisibility(View.VISIBLE);
-                            no_warranty.setText(getResources().getString(com.mx.store4247.R.id.order_detial_listview));
+                            no_warranty.setText(getResources().getString(com.mx.store4247.R.string.no_repair_record));
                             have_record.addView(viewGuid);
                         }
                     }
@@ -268,7 +268,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    layout.setText(getResources().getString(com.mx.store4247.R.id.address_content_lay));
+                    layout.setText(getResources().getString(com.mx.store4247.R.string.view_repair_record));
                     layout.setBackgroundResource(com.mx.store4247.R.drawable.my_list_selector_orange);
                     layout.setTextColor(0xff838281);
                     layout2.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
             public void onFailed() {
                 no_warranty_card.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
-                Toast.makeText(WarrantyCardActivity.this, getResources().getString(com.mx.store4247.R.id.goods_add), Toast.LENGTH_SHORT).show();
+                Toast.makeText(WarrantyCardActivity.this, getResources().getString(com.mx.store4247.R.string.network_failed), Toast.LENGTH_SHORT).show();
                 // The network state is recorded on failure as well, with whatever WARRANTY_CARD
                 // currently holds, which is null before any success.
                 netWork.setNetWorkParameter(null, com.mx.store55611.R.id.warranty_card, WARRANTY_CARD, 1);
