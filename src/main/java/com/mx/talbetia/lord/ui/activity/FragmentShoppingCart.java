@@ -242,10 +242,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 								shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.string.rmb) + decimalFormat.format(sum));
 							} else if (sum == 0 && sum_balance != 0) {
 								shopcar_price_title.setVisibility(View.GONE);
-								shopcar_sum_integral.setText(String.valueOf(sum_balance) + "");
+								shopcar_sum_integral.setText(String.valueOf(sum_balance));
 							} else {
 								shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.string.rmb) + decimalFormat.format(sum));
-								shopcar_sum_integral.setText(String.valueOf(sum_balance) + "");
+								shopcar_sum_integral.setText(String.valueOf(sum_balance));
 							}
 
 						}
@@ -357,8 +357,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				if (shoppingCartClickListener != null) {
 					ServiceDialog.ButtonClickZoomInAnimation(go_shopping, 0.9f);
 					// go_shopping always reports item 0 to the listener.
-					int from = 0;
-					shoppingCartClickListener.onShoppingCartClick(from);
+					shoppingCartClickListener.onShoppingCartClick(0);
 				}
 				break;
 			case com.mx.store55611.R.id.editor_btn:

@@ -36,7 +36,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 
     @SuppressWarnings("unchecked")
     private void initview() {
-        top = (View) findViewById(R.id.title_bar);
+        top = findViewById(R.id.title_bar);
         top.setBackgroundColor(HomeActivity.TITLE_COLOR);
         left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
         left_return_btn.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressWarnings("unchecked")
     private void initview() {
-        top = (View) findViewById(R.id.title_bar);
+        top = findViewById(R.id.title_bar);
         top.setBackgroundColor(HomeActivity.TITLE_COLOR);
         left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
         left_return_btn.setVisibility(View.VISIBLE);
@@ -241,8 +241,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                         if (have_record.getChildCount() <= 0) {
                             LayoutInflater inflate = getLayoutInflater();
                             for (int i = 0; i < record.size(); i++) {
-                                View viewGuid = null;
-                                viewGuid = inflate.inflate(com.mx.store4247.R.layout.warranty_card_record, null);
+                                View viewGuid = inflate.inflate(com.mx.store4247.R.layout.warranty_card_record, null);
                                 TextView warranty_time = (TextView) viewGuid.findViewById(com.mx.store55611.R.id.record_warranty_time);
                                 TextView warranty_describe = (TextView) viewGuid.findViewById(com.mx.store55611.R.id.record_warranty_describe);
                                 warranty_time.setText(String.valueOf(record.get(i).get("addtime")));
@@ -255,8 +254,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                         // made visible.
                         if (have_record.getChildCount() <= 0) {
                             LayoutInflater inflate = getLayoutInflater();
-                            View viewGuid = null;
-                            viewGuid = inflate.inflate(com.mx.store4247.R.layout.warranty_card_record, null);
+                            View viewGuid = inflate.inflate(com.mx.store4247.R.layout.warranty_card_record, null);
                             TextView no_warranty = (TextView) viewGuid.findViewById(com.mx.store55611.R.id.no_record_warranty);
                             no_warranty.setVisibility(View.VISIBLE);
                             no_warranty.setText(getResources().getString(com.mx.store4247.R.string.no_repair_record));
