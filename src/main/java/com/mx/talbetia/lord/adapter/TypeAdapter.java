@@ -1,5 +1,6 @@
 package com.mx.talbetia.lord.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class TypeAdapter extends BaseAdapter {
 		}
 		holder.type_name.setText(String.valueOf(list.get(position).get("name")));
 		if (from == 1) {
-			convertView.setBackgroundColor(position == biaoshi ? 0xffffffff : 0xfff0f0f0);
+			convertView.setBackgroundColor(position == biaoshi ? Color.WHITE : 0xfff0f0f0);
 		}
 		return convertView;
 	}

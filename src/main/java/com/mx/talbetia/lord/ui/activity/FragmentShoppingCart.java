@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -225,7 +226,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 						if (sum == 0 && sum_balance == 0) {
 							shopcar_price_title.setVisibility(View.GONE);
 							shopcar_integral_title.setVisibility(View.GONE);
-							shopcar_buy.setBackgroundColor(0xffcccccc);
+							shopcar_buy.setBackgroundColor(Color.LTGRAY);
 						} else {
 							shopcar_buy.setBackgroundColor(getResources().getColor(com.mx.store4247.R.color.little_red_color));
 							shopcar_sum_price_title.setTextColor(getResources().getColor(com.mx.store4247.R.color.little_red_color));

@@ -1,6 +1,7 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -232,8 +233,8 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     layout.setText(getResources().getString(com.mx.store4247.R.string.repair_record));
-                    layout.setBackgroundColor(0xffcccccc);
-                    layout.setTextColor(0xffffffff);
+                    layout.setBackgroundColor(Color.LTGRAY);
+                    layout.setTextColor(Color.WHITE);
                     layout2.setVisibility(View.VISIBLE);
                     if (record != null && !record.equals("")) {
                         // The child-count check stops repeated expands from appending the same
