@@ -26,7 +26,7 @@ public class SearchAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private List<String> list;
 	private int from;
-	private int i;
+	private int biaoshi;
 
 	public SearchAdapter(List<String> list, int from) {
 		this.list = list;
@@ -111,6 +111,6 @@ public class SearchAdapter extends BaseAdapter {
 	}
 
 	public void setbiaoshi(int i) {
-		this.i = i;
+		this.biaoshi = i;
 	}
 }
